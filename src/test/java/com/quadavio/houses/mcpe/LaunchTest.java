@@ -1,0 +1,101 @@
+package com.quadavio.houses.mcpe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+
+import com.quadavio.houses.mcpe.activities.ActivitySplash;
+import com.quadavio.houses.mcpe.activities.MainActivity;
+import com.quadavio.houses.mcpe.activities.MyApplication;
+import com.quadavio.houses.mcpe.utilities.Constant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Host.open(launcher, ActivitySplash.class);
+    }
+
+    /** Splash until the ad settings have come from the catalogue API, before the next tick reads them. */
+    private void launchUntilSettings() throws InterruptedException {
+        launch();
+        Host.idle(1000);
+        Host.runUntil(() -> MyApplication.getInstance().jsonArrayAd != null, 0, "the ad settings");
+    }
+
+    @Test
+    public void launchFetchesAdSettingsStartsAdMobAndOpensMainOnceNativeAdsAreLoaded() throws Exception {
+        long start = SystemClock.uptimeMillis();
+        launchUntilSettings();
+        assertTrue(Constant.isAdmobNativeAd);
+        assertEquals("admob-native", Constant.ad_native_id);
+        Host.idle(1000);
+        assertNull(Host.nextStarted());
+        assertEquals(Constant.QUANTITY_AD, MyApplication.getInstance().nativeAdList.size());
+        assertNotNull(MyApplication.getInstance().mInterstitialAd);
+        Host.idle(1000);
+        assertTrue(SystemClock.uptimeMillis() - start < Constant.splashTime);
+        assertNotNull(Host.open(Host.nextStarted(), MainActivity.class));
+    }
+
+    @Test
+    public void offlineSplashSaysNoInternetEverySecondUntilTheNetworkComes() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        launch();
+        Host.idle(3000);
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertNull(MyApplication.getInstance().jsonArrayAd);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        Host.idle(1000);
+        Host.runUntil(() -> MyApplication.getInstance().jsonArrayAd != null, 0, "the ad settings");
+    }
+
+    @Test
+    public void maxSettingsStartAppLovinAndOpenMainAtTheNextTick() throws Exception {
+        launchUntilSettings();
+        Host.start();
+        Constant.isMaxInterAd = true;
+        Host.idle(1000);
+        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withEveryAdOffTheSplashLastsItsWholeTime() throws Exception {
+        launchUntilSettings();
+        Host.start();
+        Host.idle(Constant.splashTime - 3000);
+        assertNull(Host.nextStarted());
+        assertTrue(MyApplication.getInstance().nativeAdList.isEmpty());
+        Host.idle(3000);
+        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+}
