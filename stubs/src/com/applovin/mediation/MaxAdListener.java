@@ -1,6 +1,6 @@
+/* Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.applovin.mediation;
 
-/** Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 public interface MaxAdListener {
     void onAdLoaded(MaxAd ad);
 

@@ -1,8 +1,8 @@
+/* Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.applovin.sdk;
 
 import android.content.Context;
 
-/** Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 public class AppLovinSdk {
     private static AppLovinSdk instance;
 

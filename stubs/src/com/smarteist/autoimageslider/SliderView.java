@@ -1,3 +1,4 @@
+/* Stand-in for the image slider library (stubs/, not the real library): only the members this app calls. */
 package com.smarteist.autoimageslider;
 
 import android.content.Context;
@@ -18,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 
-/** Stand-in for the image slider library (stubs/, not the real library): only the members this app calls. */
 public class SliderView extends FrameLayout {
     private final ViewPager pager;
     private final LinearLayout indicator;

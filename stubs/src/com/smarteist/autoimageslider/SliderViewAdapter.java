@@ -1,9 +1,9 @@
+/* Stand-in for the image slider library (stubs/, not the real library): only the members this app calls. */
 package com.smarteist.autoimageslider;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Stand-in for the image slider library (stubs/, not the real library): only the members this app calls. */
 public abstract class SliderViewAdapter<VH extends SliderViewAdapter.ViewHolder> {
     private Runnable observer;
 

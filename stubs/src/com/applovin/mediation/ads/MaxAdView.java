@@ -1,3 +1,4 @@
+/* Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import standin.Ads;
 
-/** Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
 

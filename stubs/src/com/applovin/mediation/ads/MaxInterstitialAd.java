@@ -1,3 +1,4 @@
+/* Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import com.applovin.mediation.MaxAdListener;
 
 import standin.Ads;
 
-/** Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 public class MaxInterstitialAd {
     private final String adUnitId;
     private MaxAdListener listener;

@@ -1,9 +1,9 @@
+/* Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.applovin.mediation.nativeAds;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 
-/** Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 public abstract class MaxNativeAdListener {
     public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
     }

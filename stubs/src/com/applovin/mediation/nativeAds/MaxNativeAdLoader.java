@@ -1,3 +1,4 @@
+/* Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import com.applovin.mediation.MaxAd;
 
 import standin.Ads;
 
-/** Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 public class MaxNativeAdLoader {
     private final String adUnitId;
     private final Context context;

@@ -1,10 +1,10 @@
+/* Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
-/** Stand-in for the AppLovin MAX SDK (stubs/, not the real SDK): only the members this app calls. */
 public class MaxNativeAdView extends TextView {
     public MaxNativeAdView(Context context) {
         super(context);

@@ -77,7 +77,7 @@ public class AdsTest {
     }
 
     @Test
-    public void nativeSlotFallsBackFromAdMobToMaxNativeToMaxBannerToNothingAndLeavingRefillsTheCache() throws Exception {
+    public void nativeSlotFallsBackFromAdMobToMaxNativeToTheSharedMaxBannerToNothingAndLeavingRefillsTheCache() throws Exception {
         Intent product = ProductScreenTest.firstProductIntent();
         Constant.isAdmobNativeAd = true;
         app.loadNativeAds();
@@ -107,26 +107,16 @@ public class AdsTest {
         ViewGroup banner = detail.findViewById(R.id.banner_max_ad_view_apd);
         assertTrue(shown(banner) && banner.getChildAt(0) == app.adViewBannerMax);
         assertFalse(shown(detail.findViewById(R.id.native_ad_layout_product_detail)));
+        detail.findViewById(R.id.btn_install).performClick();
+        ActivityInstall install = Host.open(Host.nextStarted(), ActivityInstall.class);
+        assertSame("the install screen takes the banner over", install.findViewById(R.id.banner_max_ad_view_ai), app.adViewBannerMax.getParent());
+        assertEquals("MAX banner ad", ((TextView) app.adViewBannerMax.getChildAt(0)).getText().toString());
 
         Host.start();
         detail = Host.open(product, ActivityProductDetail.class);
         for (int id : new int[]{R.id.my_template_product_detail, R.id.native_ad_layout_product_detail, R.id.ic_load_ad, R.id.banner_max_ad_view_apd}) {
             assertFalse(shown(detail.findViewById(id)));
         }
-    }
-
-    @Test
-    public void installScreenTakesOverTheBannerThatTheProductScreenShowed() throws Exception {
-        Intent product = ProductScreenTest.firstProductIntent();
-        Constant.isMaxBannerAd = true;
-        app.adViewBannerMax = new MaxAdView("max-banner", app);
-        ActivityProductDetail detail = Host.open(product, ActivityProductDetail.class);
-        assertSame(detail.findViewById(R.id.banner_max_ad_view_apd), app.adViewBannerMax.getParent());
-
-        detail.findViewById(R.id.btn_install).performClick();
-        ActivityInstall install = Host.open(Host.nextStarted(), ActivityInstall.class);
-        assertSame(install.findViewById(R.id.banner_max_ad_view_ai), app.adViewBannerMax.getParent());
-        assertEquals("MAX banner ad", ((TextView) app.adViewBannerMax.getChildAt(0)).getText().toString());
     }
 
     @Test

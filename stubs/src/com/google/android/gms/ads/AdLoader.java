@@ -1,3 +1,4 @@
+/* Stand-in for the Google Mobile Ads SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 
 import standin.Ads;
 
-/** Stand-in for the Google Mobile Ads SDK (stubs/, not the real SDK): only the members this app calls. */
 public class AdLoader {
     private final String adUnitId;
     private NativeAd.OnNativeAdLoadedListener nativeListener;

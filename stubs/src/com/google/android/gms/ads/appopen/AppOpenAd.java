@@ -1,34 +1,17 @@
+/* Stand-in for the Google Mobile Ads SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.google.android.gms.ads.appopen;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 
-import standin.Ads;
+import standin.FullScreenAd;
 
-/** Stand-in for the Google Mobile Ads SDK (stubs/, not the real SDK): only the members this app calls. */
-public class AppOpenAd {
-    private FullScreenContentCallback callback;
+public class AppOpenAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
-        Ads.answer(adUnitId, () -> loadCallback.onAdLoaded(new AppOpenAd()),
-                () -> loadCallback.onAdFailedToLoad(new LoadAdError("No fill")));
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Shows nothing: reports shown, then dismissed. */
-    public void show(Activity activity) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            Ads.post(callback::onAdDismissedFullScreenContent);
-        }
+        load(adUnitId, loadCallback, new AppOpenAd());
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

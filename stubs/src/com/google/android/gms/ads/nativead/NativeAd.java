@@ -1,6 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.google.android.gms.ads.nativead;
 
-/** Stand-in for the Google Mobile Ads SDK (stubs/, not the real SDK): only the members this app calls. */
 public class NativeAd {
     private final String headline, body, callToAction;
 

@@ -1,10 +1,10 @@
+/* Stand-in for the Google Mobile Ads SDK (stubs/, not the real SDK): only the members this app calls. */
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** Stand-in for the Google Mobile Ads SDK (stubs/, not the real SDK): only the members this app calls. */
 public class NativeAdView extends FrameLayout {
     private NativeAd nativeAd;
 
