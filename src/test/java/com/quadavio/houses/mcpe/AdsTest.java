@@ -128,6 +128,7 @@ public class AdsTest {
         Host.runUntil(() -> app.maxInterstitialAd.isReady() && app.maxInterstitialInstallAd.isReady()
                 && app.maxInterstitialBtnAd.isReady(), 10, "the MAX interstitials");
         assertTrue(app.interMaxReadyLoad);
+        Host.recentList(main.get());
 
         main.pause().stop().destroy();
         assertFalse(app.maxInterstitialAd.isReady() || app.maxInterstitialInstallAd.isReady() || app.maxInterstitialBtnAd.isReady());

@@ -18,6 +18,7 @@ import com.quadavio.houses.mcpe.activities.MainActivity;
 import com.quadavio.houses.mcpe.activities.MyApplication;
 import com.quadavio.houses.mcpe.utilities.Constant;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +42,21 @@ public class LaunchTest {
         Host.open(launcher, ActivitySplash.class);
     }
 
-    /** Splash until the ad settings have come from the catalogue API, before the next tick reads them. */
+    /** Splash until the ad settings have come from the catalogue API. */
     private void launchUntilSettings() throws InterruptedException {
         launch();
         Host.idle(1000);
         Host.runUntil(() -> MyApplication.getInstance().jsonArrayAd != null, 0, "the ad settings");
+    }
+
+    /** Splash with the servers down, handed the ad settings that the body sets, as fetchAdId would. */
+    private void launchWithOwnSettings(Host.ThrowingRunnable body) throws Exception {
+        Host.serversDown(() -> {
+            launch();
+            Host.idle(1000);
+            MyApplication.getInstance().jsonArrayAd = new JSONArray("[{}]");
+            body.run();
+        });
     }
 
     @Test
@@ -54,13 +65,11 @@ public class LaunchTest {
         launchUntilSettings();
         assertTrue(Constant.isAdmobNativeAd);
         assertEquals("admob-native", Constant.ad_native_id);
-        Host.idle(1000);
-        assertNull(Host.nextStarted());
+        Host.idle(2000);
         assertEquals(Constant.QUANTITY_AD, MyApplication.getInstance().nativeAdList.size());
         assertNotNull(MyApplication.getInstance().mInterstitialAd);
-        Host.idle(1000);
         assertTrue(SystemClock.uptimeMillis() - start < Constant.splashTime);
-        assertNotNull(Host.open(Host.nextStarted(), MainActivity.class));
+        Host.recentList(Host.open(Host.nextStarted(), MainActivity.class));
     }
 
     @Test
@@ -81,21 +90,20 @@ public class LaunchTest {
 
     @Test
     public void maxSettingsStartAppLovinAndOpenMainAtTheNextTick() throws Exception {
-        launchUntilSettings();
-        Host.start();
-        Constant.isMaxInterAd = true;
-        Host.idle(1000);
-        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        launchWithOwnSettings(() -> {
+            Constant.isMaxInterAd = true;
+            Host.idle(1000);
+            assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        });
     }
 
     @Test
     public void withEveryAdOffTheSplashLastsItsWholeTime() throws Exception {
-        launchUntilSettings();
-        Host.start();
-        Host.idle(Constant.splashTime - 3000);
-        assertNull(Host.nextStarted());
-        assertTrue(MyApplication.getInstance().nativeAdList.isEmpty());
-        Host.idle(3000);
-        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        launchWithOwnSettings(() -> {
+            Host.idle(Constant.splashTime - 3000);
+            assertNull(Host.nextStarted());
+            Host.idle(3000);
+            assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        });
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadavio.houses.mcpe.activities.ActivityInstall;
@@ -110,7 +111,7 @@ public class ProductScreenTest {
 
     @Test
     public void rateDialogComesOnceLaunchesAreMetLaterAsksAgainAndRateNowOpensTheStorePage() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RateThisApp.init(new RateThisApp.Config(0, 2));
         assertEquals(null, rateDialogAfterLaunch(activity));
         choose(rateDialogAfterLaunch(activity), DialogInterface.BUTTON_NEUTRAL);
@@ -125,7 +126,7 @@ public class ProductScreenTest {
 
     @Test
     public void rateDialogWaitsForTheInstallDaysAndNoThanksStopsIt() {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RateThisApp.init(new RateThisApp.Config(1, 1));
         assertEquals(null, rateDialogAfterLaunch(activity));
         RateThisApp.init(new RateThisApp.Config(0, 1));
