@@ -40,9 +40,10 @@ public class MaxInterstitialAd {
         if (!ready) return;
         ready = false;
         MaxAd ad = () -> adUnitId;
-        if (listener != null) {
-            listener.onAdDisplayed(ad);
-            Ads.post(() -> listener.onAdHidden(ad));
+        MaxAdListener shown = listener;
+        if (shown != null) {
+            shown.onAdDisplayed(ad);
+            Ads.post(() -> shown.onAdHidden(ad));
         }
     }
 

@@ -20,7 +20,6 @@ public class TemplateView extends FrameLayout {
     private final TextView headline;
     private final TextView body;
     private final Button callToAction;
-    private NativeTemplateStyle styles;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,8 +30,8 @@ public class TemplateView extends FrameLayout {
         callToAction = findViewById(R.id.ad_call_to_action);
     }
 
+    /** The app's style sets nothing, so the template keeps its layout's look. */
     public void setStyles(NativeTemplateStyle styles) {
-        this.styles = styles;
     }
 
     public void setNativeAd(NativeAd nativeAd) {
