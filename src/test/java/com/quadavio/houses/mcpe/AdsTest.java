@@ -34,15 +34,10 @@ public class AdsTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.start();
         app = MyApplication.getInstance();
-        Constant.ad_native_id = "admob-native";
-        Constant.ad_inter_id = "admob-inter";
-        Constant.ad_inter_install_id = "admob-inter-install";
-        Constant.max_ad_inter_id = "max-inter";
-        Constant.max_ad_inter_install_id = "max-inter-install";
-        Constant.max_ad_inter_btn_id = "max-inter-btn";
-        Constant.max_ad_native_id = "max-native";
+        app.fetchAdId();
+        Host.runUntil(() -> app.jsonArrayAd != null, 10, "the ad ids");
+        Host.start();
     }
 
     private static boolean shown(View view) {
