@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,7 +24,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.SecureCacheResponse;
+import java.net.URI;
+import java.net.URLConnection;
+import java.security.Principal;
+import java.security.cert.Certificate;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallScreenTest {
@@ -84,9 +102,10 @@ public class InstallScreenTest {
         ActivityInstall install = installScreen(ProductScreenTest.firstProductIntent());
         install.findViewById(R.id.btn_install_finish).performClick();
         install.findViewById(R.id.btn_cancel_finish).performClick();
+        Field task = ActivityInstall.class.getDeclaredField("im");
+        Host.runUntil(() -> ((AsyncTask<?, ?, ?>) get(task, install)).getStatus() == AsyncTask.Status.FINISHED, 10, "the task's end");
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Download Cancelled", ShadowToast.getTextOfLatestToast());
-        // The task ends on its own later and reports its cancellation once more.
-        Host.runUntil(() -> ShadowToast.shownToastCount() == 2, 10, "the task's end");
         assertFalse(new File(install.getFilesDir(), "modern_house.mcworld").exists());
         assertTrue(shown(install, R.id.btn_install_finish));
         assertFalse(shown(install, R.id.btn_cancel_finish));
@@ -96,6 +115,12 @@ public class InstallScreenTest {
     public void aDownloadThatFailsLeavesInstallShowing() throws Exception {
         Intent product = ProductScreenTest.firstProductIntent();
         Host.serversDown(() -> downloadFails(product, "modern_house.mcworld"));
+        ResponseCache.setDefault(new DroppedAfterTwoChunks());
+        try {
+            downloadFails(product, "modern_house.mcworld");
+        } finally {
+            ResponseCache.setDefault(null);
+        }
         product.putExtra("item_archive_file", "not_on_the_panel.mcworld");
         downloadFails(product, "not_on_the_panel.mcworld");
     }
@@ -107,5 +132,65 @@ public class InstallScreenTest {
         assertTrue(shown(install, R.id.btn_install_finish));
         assertFalse(shown(install, R.id.btn_open_finish));
         assertFalse(new File(install.getFilesDir(), archive).exists());
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Answers the archive's download with its length and 8 KB of it, then the connection drops. */
+    private static final class DroppedAfterTwoChunks extends ResponseCache {
+        @Override
+        public CacheResponse get(URI uri, String method, Map<String, List<String>> requestHeaders) {
+            if (!uri.getPath().endsWith(".mcworld")) {
+                return null;
+            }
+            return new SecureCacheResponse() {
+                public Map<String, List<String>> getHeaders() {
+                    Map<String, List<String>> headers = new HashMap<>();
+                    headers.put(null, Collections.singletonList("HTTP/1.1 200 OK"));
+                    headers.put("Content-Length", Collections.singletonList("24231"));
+                    return headers;
+                }
+
+                public InputStream getBody() {
+                    return new SequenceInputStream(new ByteArrayInputStream(new byte[8192]), new InputStream() {
+                        public int read() throws IOException {
+                            throw new IOException("connection reset");
+                        }
+                    });
+                }
+
+                public String getCipherSuite() {
+                    return null;
+                }
+
+                public List<Certificate> getLocalCertificateChain() {
+                    return null;
+                }
+
+                public List<Certificate> getServerCertificateChain() {
+                    return null;
+                }
+
+                public Principal getPeerPrincipal() {
+                    return null;
+                }
+
+                public Principal getLocalPrincipal() {
+                    return null;
+                }
+            };
+        }
+
+        @Override
+        public CacheRequest put(URI uri, URLConnection connection) {
+            return null;
+        }
     }
 }

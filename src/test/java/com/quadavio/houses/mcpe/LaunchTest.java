@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 
+import com.android.volley.RequestQueue;
 import com.quadavio.houses.mcpe.activities.ActivitySplash;
 import com.quadavio.houses.mcpe.activities.MainActivity;
 import com.quadavio.houses.mcpe.activities.MyApplication;
@@ -25,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private Application app;
+    private ActivityController<ActivitySplash> splash;
 
     @Before
     public void setUp() throws Exception {
@@ -39,7 +44,8 @@ public class LaunchTest {
 
     private void launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Host.open(launcher, ActivitySplash.class);
+        assertEquals(ActivitySplash.class.getName(), launcher.getComponent().getClassName());
+        splash = Robolectric.buildActivity(ActivitySplash.class, launcher).setup();
     }
 
     /** Splash until the ad settings have come from the catalogue API. */
@@ -56,6 +62,11 @@ public class LaunchTest {
             Host.idle(1000);
             MyApplication.getInstance().jsonArrayAd = new JSONArray("[{}]");
             body.run();
+            // A settings fetch that reaches the servers only after they are back must not set a
+            // later test's ad switches.
+            Field queue = MyApplication.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(MyApplication.getInstance())).cancelAll(request -> true);
         });
     }
 
@@ -104,6 +115,25 @@ public class LaunchTest {
             assertNull(Host.nextStarted());
             Host.idle(3000);
             assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void leavingTheSplashStopsItsNetworkRetriesAndItsTimer() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        launch();
+        splash.pause().stop().destroy();
+        Host.idle(3000);
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        launchWithOwnSettings(() -> {
+            Constant.isMaxInterAd = true;
+            splash.pause().stop().destroy();
+            Host.idle(1000);
+            assertNull(Host.nextStarted());
         });
     }
 }

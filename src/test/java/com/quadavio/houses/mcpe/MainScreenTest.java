@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -111,7 +112,8 @@ public class MainScreenTest {
 
     @Test
     public void pullToRefreshWaitsTwoSecondsThenFetchesAgainOrSaysNoInternet() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Host.recentList(main);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
         Field listenerField = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -134,6 +136,11 @@ public class MainScreenTest {
         pull.onRefresh();
         Host.idle(2000);
         Host.runUntil(() -> app.items.size() == 5, 10, "the products fetched again");
+
+        // Leaving the screen before the two seconds are up.
+        pull.onRefresh();
+        screen.pause().stop().destroy();
+        Host.idle(2000);
     }
 
     @Test

@@ -272,7 +272,7 @@ public class ActivityInstall extends AppCompatActivity {
     public void onClickBtnCancelInstall(View view) {
         if (view.getId() == R.id.btn_cancel_finish) {
             if (im != null) {
-                im.onCancelled();
+                im.cancel(true);
                 return;
             }
         }
@@ -450,6 +450,7 @@ public class ActivityInstall extends AppCompatActivity {
                     // one read after cancel.
                     if (isCancelled()) {
                         is.close();
+                        fos.close();
                         return null;
                     }
                     total += count;
@@ -473,6 +474,10 @@ public class ActivityInstall extends AppCompatActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial file would show as downloaded, so it is removed and Install shows again.
+                if (file != null) {
+                    file.delete();
+                }
             }
             return null;
         }

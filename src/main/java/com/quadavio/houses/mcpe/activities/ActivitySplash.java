@@ -70,10 +70,13 @@ public class ActivitySplash extends AppCompatActivity {
     private void checkInternet() {
 
         // Retries every 1 second, for example 1 * 1000 ms, with no upper limit, until the network
-        // becomes available.
+        // becomes available or the screen is destroyed.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (destroyTimer) {
+                    return;
+                }
                 if (Utils.isNetworkAvailable(ActivitySplash.this)) {
                     Log.d("INFO", "Network Available");
                     MyApplication.getInstance().fetchAdId();
@@ -93,7 +96,7 @@ public class ActivitySplash extends AppCompatActivity {
         new CountDownTimer(Constant.splashTime, 1000) {
             public void onTick(long millisUntilFinished) {
                 Log.d("INFO", "Timer: " + millisUntilFinished / 1000);
-                if (MyApplication.getInstance().jsonArrayAd != null && MyApplication.getInstance().jsonArrayAd.length() > 0) {
+                if (!destroyTimer && MyApplication.getInstance().jsonArrayAd != null && MyApplication.getInstance().jsonArrayAd.length() > 0) {
                     initAds();
 
                     if (initAdmobAds) {
@@ -112,7 +115,8 @@ public class ActivitySplash extends AppCompatActivity {
                     }
                 }
 
-                // onDestroy sets this flag so the timer stops ticking after the activity is gone.
+                // onDestroy sets this flag so the timer neither opens MainActivity nor keeps ticking
+                // after the activity is gone.
                 if (destroyTimer) {
                     cancel();
                 }

@@ -87,10 +87,13 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
             public void onRefresh() {
                 mAdapter.notifyDataSetChanged();
                 // Waits 2000 ms before checking the network, so the spinner stays visible for at
-                // least two seconds after a pull.
+                // least two seconds after a pull. If the screen has gone by then, nothing is done.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (Utils.isNetworkAvailable(requireActivity())) {
                             swipeRefreshLayout.setRefreshing(false);
                             // Drops the current native ads before fetching again, so the new list
@@ -132,6 +135,7 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
             @Override
             public void onErrorResponse(VolleyError e) {
                 Log.e("INFO", "Error: " + e.getMessage());
+                Toast.makeText(MyApplication.getInstance(), R.string.failed_fetch_data, Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
