@@ -227,13 +227,13 @@ public class ActivityInstall extends AppCompatActivity {
     }
 
     public void initComponent() {
-        btn_install = (Button) findViewById(R.id.btn_install_finish);
-        btn_open = (Button) findViewById(R.id.btn_open_finish);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel_finish);
-        iv_product = (ImageView) findViewById(R.id.category_image_install);
-        tv_product_size = (TextView) findViewById(R.id.product_size_install);
-        tv_progress_install = (TextView) findViewById(R.id.progressTextView);
-        pbInstall = (ProgressBar) findViewById(R.id.progressBarInstallAct);
+        btn_install = findViewById(R.id.btn_install_finish);
+        btn_open = findViewById(R.id.btn_open_finish);
+        btn_cancel = findViewById(R.id.btn_cancel_finish);
+        iv_product = findViewById(R.id.category_image_install);
+        tv_product_size = findViewById(R.id.product_size_install);
+        tv_progress_install = findViewById(R.id.progressTextView);
+        pbInstall = findViewById(R.id.progressBarInstallAct);
     }
 
     /**
@@ -358,7 +358,7 @@ public class ActivityInstall extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

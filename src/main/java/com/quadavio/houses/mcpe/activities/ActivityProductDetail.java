@@ -152,7 +152,7 @@ public class ActivityProductDetail extends AppCompatActivity {
 
 
     public void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -175,9 +175,9 @@ public class ActivityProductDetail extends AppCompatActivity {
     }
 
     public void initComponent(){
-        txt_product_name = (TextView) findViewById(R.id.product_name);
-        txt_product_description = (WebView) findViewById(R.id.product_description);
-        btn_install = (Button) findViewById(R.id.btn_install);
+        txt_product_name = findViewById(R.id.product_name);
+        txt_product_description = findViewById(R.id.product_description);
+        btn_install = findViewById(R.id.btn_install);
     }
 
     /**
@@ -241,7 +241,7 @@ public class ActivityProductDetail extends AppCompatActivity {
         txt_product_description.setFocusable(false);
         txt_product_description.getSettings().setDefaultTextEncodingName("UTF-8");
         WebSettings webSettings = txt_product_description.getSettings();
-        webSettings.setDefaultFontSize((int) getResources().getInteger(R.integer.font_size));
+        webSettings.setDefaultFontSize(getResources().getInteger(R.integer.font_size));
         // JavaScript stays off, so the description HTML renders as static markup only.
         webSettings.setJavaScriptEnabled(false);
         // htmlText is inserted into the body as-is. A null value becomes the literal text "null".

@@ -54,15 +54,15 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
         setHasOptionsMenu(true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         // The spinner shows from the start and is turned off only when fetchData gets a response
         // or an error.
         swipeRefreshLayout.setRefreshing(true);
 
         loadNativeAds();
 
-        lyt_root = (LinearLayout) view.findViewById(R.id.lyt_root);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        lyt_root = view.findViewById(R.id.lyt_root);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         mAdapter = new RecyclerAdapterProduct(getActivity(), this);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.addItemDecoration(new ItemOffsetDecoration(requireActivity(), R.dimen.item_offset));
