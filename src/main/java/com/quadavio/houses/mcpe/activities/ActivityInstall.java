@@ -68,7 +68,7 @@ public class ActivityInstall extends AppCompatActivity {
     InstallMod im;
     int fileSize;
     TemplateView template;
-    boolean bool = false;
+    boolean dirCreated = false;
     MenuItem item;
     private MaxNativeAdLoader nativeAdLoader;
     private MaxAd maxNativeAd;
@@ -86,12 +86,12 @@ public class ActivityInstall extends AppCompatActivity {
 
         showNativeAd();
 
-        Intent k = getIntent();
-        archive_file = k.getStringExtra("item_archive_file");
-        product_image = k.getStringExtra("product_image");
-        product_name = k.getStringExtra("product_name");
-        product_status = k.getStringExtra("product_status");
-        size_archive_file = k.getStringExtra("size_archive_file");
+        Intent intent = getIntent();
+        archive_file = intent.getStringExtra("item_archive_file");
+        product_image = intent.getStringExtra("product_image");
+        product_name = intent.getStringExtra("product_name");
+        product_status = intent.getStringExtra("product_status");
+        size_archive_file = intent.getStringExtra("size_archive_file");
 
         // The views must be bound before the image and size text below are set on them.
         initComponent();
@@ -436,11 +436,11 @@ public class ActivityInstall extends AppCompatActivity {
                 // gives "a.mcpack".
                 String fileName = fileUrlString.substring(fileUrlString.lastIndexOf('/') + 1);
 
-                File SDCardRoot = new File(String.valueOf(context.getFilesDir()));
-                fileDir = SDCardRoot.toString();
+                File downloadDir = context.getFilesDir();
+                fileDir = downloadDir.toString();
                 name_archive_file = fileName;
-                bool = SDCardRoot.mkdir();
-                file = new File(SDCardRoot, fileName);
+                dirCreated = downloadDir.mkdir();
+                file = new File(downloadDir, fileName);
                 FileOutputStream fos = new FileOutputStream(file);
                 byte[] buffer = new byte[4096];
                 long total = 0;
@@ -516,8 +516,8 @@ public class ActivityInstall extends AppCompatActivity {
             im.cancel(true);
             Toast.makeText(getApplicationContext(), "Download Cancelled", Toast.LENGTH_SHORT).show();
 
-            File _checkFile = new File(getFilesDir() + "/", archive_file);
-            _checkFile.delete();
+            File checkFile = new File(getFilesDir() + "/", archive_file);
+            checkFile.delete();
             searchFile();
         }
 

@@ -279,8 +279,8 @@ public class ActivityProductDetail extends AppCompatActivity {
         icLoadAd.setVisibility(View.GONE);
         MyApplication.getInstance().loadMaxBanner();
         // Dynamically set banner height
-        int bannerHeightInDp = getResources().getDimensionPixelSize(R.dimen.banner_height);
-        MyApplication.getInstance().adViewBannerMax.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeightInDp));
+        int bannerHeightInPx = getResources().getDimensionPixelSize(R.dimen.banner_height);
+        MyApplication.getInstance().adViewBannerMax.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bannerHeightInPx));
         MyApplication.getInstance().adViewBannerMax.setBackgroundColor(getResources().getColor(R.color.white));
 
         ViewGroup bannerLayout = findViewById(R.id.banner_max_ad_view_apd);

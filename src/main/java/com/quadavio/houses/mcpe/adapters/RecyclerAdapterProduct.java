@@ -29,11 +29,11 @@ public class RecyclerAdapterProduct extends RecyclerView.Adapter<RecyclerView.Vi
     private static final int VIEW_AD = 1;
 
     private final Context context;
-    private final ContactsAdapterListener listener;
+    private final ProductAdapterListener listener;
     private List<Product> productList = new ArrayList<>();
     private List<Object> objects = new ArrayList<>();
 
-    public RecyclerAdapterProduct(Context context, ContactsAdapterListener listener) {
+    public RecyclerAdapterProduct(Context context, ProductAdapterListener listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -73,7 +73,7 @@ public class RecyclerAdapterProduct extends RecyclerView.Adapter<RecyclerView.Vi
         row.name.setText(product.getProduct_name());
         Picasso.get().load(Config.ADMIN_PANEL_URL + "upload/product/" + product.getProduct_image())
                 .placeholder(R.drawable.ic_loading).fit().centerCrop().into(row.image);
-        row.itemView.setOnClickListener(v -> listener.onContactSelected(product));
+        row.itemView.setOnClickListener(v -> listener.onProductSelected(product));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class RecyclerAdapterProduct extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public interface ContactsAdapterListener {
-        void onContactSelected(Product contact);
+    public interface ProductAdapterListener {
+        void onProductSelected(Product product);
     }
 }

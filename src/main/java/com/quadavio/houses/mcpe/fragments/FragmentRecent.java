@@ -41,7 +41,7 @@ import org.json.JSONArray;
  * Shows the recent products list and fills the shared item and object lists held by MyApplication,
  * so it clears those shared lists and ad objects when it is destroyed.
  */
-public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.ContactsAdapterListener {
+public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.ProductAdapterListener {
 
     LinearLayout lyt_root;
     private RecyclerAdapterProduct mAdapter;
@@ -213,17 +213,17 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.C
     }
 
     @Override
-    public void onContactSelected(Product contact) {
+    public void onProductSelected(Product product) {
         // The extra keys here must match the ones read by ActivityProductDetail.
         Intent i = new Intent(getActivity(), ActivityProductDetail.class);
-        i.putExtra("product_id", contact.getProduct_id());
-        i.putExtra("item_archive_file", contact.getItem_archive_file());
-        i.putExtra("item_gallery", contact.getItem_gallery());
-        i.putExtra("title", contact.getProduct_name());
-        i.putExtra("image", contact.getProduct_image());
-        i.putExtra("product_description", contact.getProduct_description());
-        i.putExtra("product_status", contact.getProduct_status());
-        i.putExtra("size_archive_file", contact.getSize_archive_file());
+        i.putExtra("product_id", product.getProduct_id());
+        i.putExtra("item_archive_file", product.getItem_archive_file());
+        i.putExtra("item_gallery", product.getItem_gallery());
+        i.putExtra("title", product.getProduct_name());
+        i.putExtra("image", product.getProduct_image());
+        i.putExtra("product_description", product.getProduct_description());
+        i.putExtra("product_status", product.getProduct_status());
+        i.putExtra("size_archive_file", product.getSize_archive_file());
         startActivity(i);
     }
 
