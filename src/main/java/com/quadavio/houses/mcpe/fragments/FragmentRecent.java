@@ -180,10 +180,9 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.P
 
     private void loadNativeAds() {
         if (Constant.isAdmobNativeAd) {
-            int nl = MyApplication.getInstance().nativeAdList.size();
-            // Loads more only while fewer than 4 are held, which keeps repeated calls from piling
-            // up ads.
-            if (nl < 4) {
+            // Loads more only while fewer than QUANTITY_AD are held, which keeps repeated calls
+            // from piling up ads.
+            if (MyApplication.getInstance().nativeAdList.size() < Constant.QUANTITY_AD) {
                 MyApplication.getInstance().loadNativeAds();
             }
         }
@@ -253,7 +252,8 @@ public class FragmentRecent extends Fragment implements RecyclerAdapterProduct.P
 
     @Override
     public void onPause() {
-        // Native ads are removed on pause; onStop asks for them again when fewer than 4 remain.
+        // Native ads are removed on pause; onStop asks for them again when fewer than QUANTITY_AD
+        // remain.
         MyApplication.getInstance().removeNativeAd();
         super.onPause();
     }
